@@ -1,0 +1,7 @@
+package ixvevex.restapi.exceptions;
+
+public class AuthException extends Exception {
+    public AuthException(String errorMessage) {
+        super(errorMessage);
+    }
+}
