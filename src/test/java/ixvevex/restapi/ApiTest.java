@@ -17,6 +17,7 @@ import java.util.UUID;
 import ixvevex.restapi.inventories.DeletedInventorySaver;
 import ixvevex.restapi.inventories.PlayerInventories;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.junit.jupiter.api.Test;
 
@@ -113,7 +114,7 @@ class ApiTest {
     void deleteKeepsInventoryAndRemovesPlayerData() throws Exception {
         String name = register("deleter");
         console("join " + name, "give " + name + " diamond 3");
-        File playerData = new File(TestServer.folder, "world/playerdata/" + org.bukkit.Bukkit.getOfflinePlayer(name).getUniqueId() + ".dat");
+        File playerData = new File(TestServer.folder, "world/playerdata/" + Bukkit.getOfflinePlayer(name).getUniqueId() + ".dat");
         assertTrue(playerData.exists());
 
         decrypted(request("DELETE", "/api/profiles", "discord_id", "deleter", "mc_username", name));

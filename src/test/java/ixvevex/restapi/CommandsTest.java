@@ -84,6 +84,7 @@ class CommandsTest {
         console("click Admin 50");
         assertEquals(Material.BREAD, view.getContents()[0].getType());
         assertEquals(Material.PLAYER_HEAD, view.getContents()[48].getType());
+        assertEquals(Material.ENDER_CHEST, view.getContents()[50].getType());
         console("click Admin 48", "click Admin 45", "click Admin 0");
         assertEquals(Material.WHITE_STAINED_GLASS_PANE, view.getContents()[45].getType());
         assertNull(view.getContents()[0]);
