@@ -3,9 +3,9 @@ package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -14,8 +14,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
-    private final Map<String, Plugin> plugins = new ConcurrentHashMap<>();
-    private final List<Plugin> enableOrder = new CopyOnWriteArrayList<>();
+    private final Map<String, Plugin> plugins = new LinkedHashMap<>(); // in the order they were enabled
     private final List<Consumer<Object>> handlers = new CopyOnWriteArrayList<>();
 
     public Plugin getPlugin(String name) {
@@ -23,12 +22,11 @@ public class PluginManager {
     }
 
     public Plugin[] getPlugins() {
-        return enableOrder.toArray(new Plugin[0]);
+        return plugins.values().toArray(new Plugin[0]);
     }
 
     public void enablePlugin(Plugin plugin) {
         plugins.put(plugin.getName(), plugin);
-        enableOrder.add(plugin);
         ((JavaPlugin) plugin).setEnabled(true);
     }
 
