@@ -450,6 +450,8 @@ public final class RestAPI extends JavaPlugin {
         }
 
         setupAuthMeDataSource();
+        if (!this.isEnabled())
+            return;
         createTablesIfNotExist();
 
         // Change default AuthMe config
