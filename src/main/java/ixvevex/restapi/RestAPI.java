@@ -501,19 +501,19 @@ public final class RestAPI extends JavaPlugin {
             ctx.header("Access-Control-Allow-Headers", "Content-Type, Authorization");
         });
 
-        app.exception(AuthException.class, (e1, ctx) -> ctx.status(401).result(e1.getMessage()));
+        app.exception(AuthException.class, (e, ctx) -> ctx.status(401).result(e.getMessage()));
         app.error(401, ctx -> {}); // overwrite to remove empty body
 
-        app.exception(AuthServerException.class, (e1, ctx) -> ctx.status(500).result(e1.getMessage()));
+        app.exception(AuthServerException.class, (e, ctx) -> ctx.status(500).result(e.getMessage()));
         app.error(500, ctx -> {}); // overwrite to remove empty body
 
-        app.exception(ServerActionException.class, (e1, ctx) -> ctx.status(500).result(e1.getMessage()));
+        app.exception(ServerActionException.class, (e, ctx) -> ctx.status(500).result(e.getMessage()));
         app.error(500, ctx -> {}); // overwrite to remove empty body
 
-        app.exception(InvalidDataException.class, (e1, ctx) -> ctx.status(400).result(e1.getMessage()));
+        app.exception(InvalidDataException.class, (e, ctx) -> ctx.status(400).result(e.getMessage()));
         app.error(400, ctx -> {}); // overwrite to remove empty body
 
-        app.exception(MinecraftPlayerException.class, (e1, ctx) -> ctx.status(404).result(e1.getMessage()));
+        app.exception(MinecraftPlayerException.class, (e, ctx) -> ctx.status(404).result(e.getMessage()));
         app.error(404, ctx -> {}); // overwrite to remove empty body
 
         // check for valid bearer token

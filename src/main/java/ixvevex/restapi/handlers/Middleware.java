@@ -42,7 +42,7 @@ public class Middleware {
             throw new AuthException("Invalid Data");
         }
 
-        if (!data.get("token").asText().toString().equals(token))
+        if (!data.get("token").asText().equals(token))
             throw new AuthException("Invalid Bearer token");
 
         if (!plugin.nonce().validateNonce(data.get("timestamp").asLong(), data.get("nonce").asText()))
