@@ -22,10 +22,10 @@ public class InventorySaver {
                 ResultSet rs = checkStmt.executeQuery();
                 boolean exists = false;
                 if (rs.next()) {
-                    exists = (rs.getInt(1) > 0);
+                    exists = rs.getInt(1) > 0;
                 }
 
-                String sql = null;
+                String sql;
                 if (exists) {
                     sql = "UPDATE Profile SET inventory = ?, ender_chest = ? WHERE username = ?";
                     try (PreparedStatement updateStmt = conn.prepareStatement(sql)) {

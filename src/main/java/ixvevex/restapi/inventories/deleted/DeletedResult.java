@@ -39,7 +39,7 @@ public class DeletedResult {
         // Page 0 (empty table) must not produce a negative OFFSET
         String resultQuery = "SELECT id, username FROM RemovedProfile LIMIT " + PER_PAGE + " OFFSET " + Math.max(0, (currentPage - 1) * PER_PAGE);
 
-        this.entries = new ArrayList<DeletedEntry>();
+        this.entries = new ArrayList<>();
 
         try (Connection conn = plugin.getDataSource().getConnection();
              PreparedStatement stmt = conn.prepareStatement(resultQuery)

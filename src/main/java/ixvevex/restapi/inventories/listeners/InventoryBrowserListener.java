@@ -25,7 +25,7 @@ public class InventoryBrowserListener implements Listener {
 		}
 
 		if (inv.getHolder() instanceof InventoryBrowserHolder) {
-			InventoryBrowserHolder holder = ((InventoryBrowserHolder) inv.getHolder());
+			InventoryBrowserHolder holder = (InventoryBrowserHolder) inv.getHolder();
 
 			if (event.getSlot() >= 45) {
 				event.setCancelled(true);
